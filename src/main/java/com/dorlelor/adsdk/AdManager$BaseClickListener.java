@@ -1,0 +1,6 @@
+package com.dorlelor.adsdk;
+
+public interface AdManager$BaseClickListener {
+
+    void onClicked();
+}
