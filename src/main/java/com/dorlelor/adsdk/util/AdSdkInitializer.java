@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
@@ -27,12 +26,7 @@ public class AdSdkInitializer {
                     AdLog.log("AdSdk", "bad config " + e.getMessage());
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                AdLog.log("AdSdk", "no config " + error);
-            }
-        }));
+        }, null));
     }
 
     private static void store(Context context, JSONObject config) throws JSONException {
