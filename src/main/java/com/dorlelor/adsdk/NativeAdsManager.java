@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.facebook.ads.t;
@@ -97,7 +98,7 @@ public class NativeAdsManager {
         }
         String url = new AdsUrlBuilder(manager.context, manager.placementId, manager.width).build();
         AdLog.log("AdManager", "AdManager  " + url);
-        JsonStringRequest request = new JsonStringRequest(0, url, new AdsResponseListener(manager), new AdsErrorListener(manager));
+        JsonStringRequest request = new JsonStringRequest(Request.Method.GET, url, new AdsResponseListener(manager), new AdsErrorListener(manager));
         request.setTag("data");
         manager.requestQueue.add(request);
     }

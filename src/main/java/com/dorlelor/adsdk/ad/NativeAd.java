@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.facebook.ads.t;
 import com.dorlelor.adsdk.AdManager$BaseClickListener;
@@ -75,9 +76,9 @@ public class NativeAd {
     static void openIntent(Context paramContext, String url) {
         if(InstalledAppChecker.isAppInstalled(paramContext, "com.android.vending")){
             try{
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 paramContext.startActivity(intent);
             }catch(Exception e){
             }
@@ -86,9 +87,9 @@ public class NativeAd {
             try {
                 Uri localUri = Uri.parse(url);
 
-                Intent intent = new Intent("android.intent.action.VIEW", localUri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, localUri);
 
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 paramContext.startActivity(intent);
 
             } catch (ActivityNotFoundException localActivityNotFoundException) {
@@ -200,8 +201,8 @@ public class NativeAd {
                 try
                 {
                     Uri localUri = Uri.parse(this.clickUrl);
-                    Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-                    localIntent.addFlags(268435456);
+                    Intent localIntent = new Intent(Intent.ACTION_VIEW, localUri);
+                    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     localContext.startActivity(localIntent);
                 }
                 catch (ActivityNotFoundException localActivityNotFoundException)
@@ -281,7 +282,7 @@ public class NativeAd {
 
             AdLog.log("AdM", "   PS_click");
             if (!TextUtils.isEmpty(this.clickTrackUrl)) {
-                JsonStringRequest request = new JsonStringRequest(0, this.clickTrackUrl, new ClickSuccessListener(this), new ClickErrorListener(this));
+                JsonStringRequest request = new JsonStringRequest(Request.Method.GET, this.clickTrackUrl, new ClickSuccessListener(this), new ClickErrorListener(this));
                 request.setTag("data");
                 this.requestQueue.add(request);
             }
@@ -351,7 +352,7 @@ public class NativeAd {
     public void trackImpression() {
         if (!TextUtils.isEmpty(this.impressionTrackUrl)) {
 
-            JsonStringRequest request =new JsonStringRequest(0,this.impressionTrackUrl, new ImpressionSuccessListener(this),new ImpressionErrorListener(this));
+            JsonStringRequest request =new JsonStringRequest(Request.Method.GET,this.impressionTrackUrl, new ImpressionSuccessListener(this),new ImpressionErrorListener(this));
             request.setTag("data");
             requestQueue.add(request);
         }

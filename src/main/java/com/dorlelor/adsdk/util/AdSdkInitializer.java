@@ -3,6 +3,7 @@ package com.dorlelor.adsdk.util;
 import android.content.Context;
 import android.net.Uri;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
 
@@ -17,7 +18,7 @@ public class AdSdkInitializer {
                 .appendQueryParameter("aid", String.valueOf(PrefsUtils.getInt(context, "PS_AID", 0)))
                 .appendQueryParameter("pkg", context.getPackageName())
                 .build().toString();
-        Volley.newRequestQueue(context).add(new JsonStringRequest(0, url, new Response.Listener<String>() {
+        Volley.newRequestQueue(context).add(new JsonStringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

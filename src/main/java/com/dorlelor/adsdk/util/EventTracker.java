@@ -2,6 +2,7 @@ package com.dorlelor.adsdk.util;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.dorlelor.adsdk.url.TrackingUrlBuilder;
@@ -17,7 +18,7 @@ public class EventTracker {
 
     public void trackEvent(String url) {
         AdLog.log("AdManager", "AdManager  event " + url);
-        this.queue.add(new JsonStringRequest(0, url, null, null));
+        this.queue.add(new JsonStringRequest(Request.Method.GET, url, null, null));
     }
 
     public void trackRequest(int placementId, int width) {
