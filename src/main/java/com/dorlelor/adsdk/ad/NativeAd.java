@@ -40,7 +40,7 @@ public class NativeAd {
     private WebView webView;
     private boolean clickEnabled;
     private t fbNativeAd;
-    private ClickUrlRules queryParams;
+    private ClickUrlRules urlRules;
     private RequestQueue requestQueue;
     public boolean fromFacebook;
     Context context;
@@ -85,9 +85,7 @@ public class NativeAd {
         } else {
 
             try {
-                Uri localUri = Uri.parse(url);
-
-                Intent intent = new Intent(Intent.ACTION_VIEW, localUri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 paramContext.startActivity(intent);
@@ -109,7 +107,7 @@ public class NativeAd {
 
         String schemeResult = localUri.getScheme();
         String host = localUri.getHost();
-        if (this.queryParams.getPlayStoreHost().equals(host)) {
+        if (this.urlRules.getPlayStoreHost().equals(host)) {
             if (!this.handled){
                 String realUrl = url.replace("https://play.google.com/store/apps/details?id=", "market://details?id=");
                 if (this.redirectMode == 1) {
@@ -133,7 +131,7 @@ public class NativeAd {
             return true;
         }
 
-         if (this.queryParams.getStoreHost().equals(host)) {
+         if (this.urlRules.getStoreHost().equals(host)) {
              if (!this.handled){
 
                  if (this.redirectMode == 1) {
@@ -153,7 +151,7 @@ public class NativeAd {
              }
              return true;
          }
-        if (this.queryParams.getStoreScheme().equals(schemeResult)) {
+        if (this.urlRules.getStoreScheme().equals(schemeResult)) {
             if (!this.handled){
                 if(this.redirectMode==1){
                     openIntent(this.context, url);
@@ -193,17 +191,15 @@ public class NativeAd {
             this.context = paramContext;
             this.clickListener = paramBaseClickListener;
             this.webView = paramWebView;
-            if(this.queryParams == null){
-                this.queryParams = new ClickUrlRules();
+            if(this.urlRules == null){
+                this.urlRules = new ClickUrlRules();
             }
             if(jumpType!=1){
-                Context localContext = this.context;
                 try
                 {
-                    Uri localUri = Uri.parse(this.clickUrl);
-                    Intent localIntent = new Intent(Intent.ACTION_VIEW, localUri);
-                    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    localContext.startActivity(localIntent);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.clickUrl));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    this.context.startActivity(intent);
                 }
                 catch (ActivityNotFoundException localActivityNotFoundException)
                 {
@@ -230,8 +226,8 @@ public class NativeAd {
                         InstalledAppChecker.timer.cancel();
                         InstalledAppChecker.timer=null;
                     }
-                    boolean handled = handleUrl(clickUrl);
-                    if (!handled) {
+                    boolean urlHandled = handleUrl(clickUrl);
+                    if (!urlHandled) {
 
                         //open url
                         if(InstalledAppChecker.timer ==null){
@@ -263,8 +259,8 @@ public class NativeAd {
                     }
 
 
-                    boolean handled = handleUrl(clickUrl);
-                    if (!handled && this.webView != null) {
+                    boolean urlHandled = handleUrl(clickUrl);
+                    if (!urlHandled && this.webView != null) {
 
                         if (!(Boolean)this.webView.getTag()) {
                              this.webView.setTag(Boolean.valueOf(true));
