@@ -15,7 +15,7 @@ final class FacebookAdsListener implements com.facebook.ads.NativeAdsManager.Lis
 
     @Override
     public final void onAdsLoaded() {
-        this.manager.loadedAds = new ArrayList();
+        this.manager.loadedAds = new ArrayList<>();
         for (int i = 0; i < this.fbManager.getAdCount(); i++) {
             this.manager.loadedAds.add(new NativeAd(this.fbManager.nextAd()));
         }

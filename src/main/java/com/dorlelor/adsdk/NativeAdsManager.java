@@ -35,11 +35,11 @@ public class NativeAdsManager {
     int count;
     int loadStep;
 
-    ArrayList loadedAds;
+    ArrayList<NativeAd> loadedAds;
 
     boolean skipTracking;
 
-    private List clickableViews;
+    private List<View> clickableViews;
 
     private String facebookPlacementId;
     EventTracker eventTracker;
@@ -62,7 +62,7 @@ public class NativeAdsManager {
         init(context);
     }
 
-    private List collectClickableViews(View parentView){
+    private List<View> collectClickableViews(View parentView){
         if (clickableViews != null) {
             clickableViews.add(parentView);
         }
@@ -83,7 +83,7 @@ public class NativeAdsManager {
         eventTracker = new EventTracker(this.context,requestQueue);
         this.webView = new WebView(context);
         webView.getSettings().setJavaScriptEnabled(true);
-        this.webView.setTag(Boolean.valueOf(false));
+        this.webView.setTag(false);
     }
 
     // Requests the ads list from the ad server, tagged "data" so destroy() can cancel it.
@@ -92,7 +92,7 @@ public class NativeAdsManager {
             manager.requestQueue = Volley.newRequestQueue(manager.context);
         }
         if (manager.loadedAds == null) {
-            manager.loadedAds = new ArrayList();
+            manager.loadedAds = new ArrayList<>();
         } else {
             manager.loadedAds.clear();
         }
@@ -181,7 +181,7 @@ public class NativeAdsManager {
             } else {
                 AdLog.log("AdManager", "AdManager   PS_native_impression");
                 ad.trackImpression();
-                clickableViews = new ArrayList();
+                clickableViews = new ArrayList<>();
                 bindClickListeners(ad, collectClickableViews(rootView));
             }
         }
@@ -217,7 +217,7 @@ public class NativeAdsManager {
             }
             collectClickableViews(rootView);
             if ((clickableViews != null) && (clickableViews.size() != 0)) {
-                for (View view : (List<View>)clickableViews) {
+                for (View view : clickableViews) {
                     view.setOnClickListener(null);
                 }
             }

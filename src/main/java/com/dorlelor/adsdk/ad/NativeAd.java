@@ -183,11 +183,7 @@ public class NativeAd {
     }
     
     public void performClick(Context paramContext, AdManager$BaseClickListener paramBaseClickListener, WebView paramWebView) {
-        if (!this.clickEnabled){
-
-        }
-        else
-        {
+        if (this.clickEnabled) {
             this.context = paramContext;
             this.clickListener = paramBaseClickListener;
             this.webView = paramWebView;
@@ -242,7 +238,7 @@ public class NativeAd {
                         if (this.webView != null) {
 
                             if (!(Boolean)this.webView.getTag()) {
-                                this.webView.setTag(Boolean.valueOf(true));
+                                this.webView.setTag(true);
                                 this.webView.setWebViewClient(new ClickWebViewClient(this));
 
                             }
@@ -263,7 +259,7 @@ public class NativeAd {
                     if (!urlHandled && this.webView != null) {
 
                         if (!(Boolean)this.webView.getTag()) {
-                             this.webView.setTag(Boolean.valueOf(true));
+                             this.webView.setTag(true);
                             this.webView.setWebViewClient(new MarketWebViewClient(this));
 
                         }
