@@ -159,11 +159,18 @@ public class NativeAdsManager {
 
 
 
-    NativeAdsManager$AdsListener adsListener;
+    public interface AdsListener extends AdManager.BaseClickListener {
+
+        void onAdsLoaded(List<NativeAd> ads);
+
+        void onAdError(String error);
+    }
+
+    AdsListener adsListener;
 
 
 
-    public void setAdsListener(NativeAdsManager$AdsListener adsListener) {
+    public void setAdsListener(AdsListener adsListener) {
         this.adsListener = adsListener;
     }
 

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class NativeAdsManagerTest implements NativeAdsManager$AdsListener {
+public class NativeAdsManagerTest implements NativeAdsManager.AdsListener {
     private final Application context = RuntimeEnvironment.getApplication();
     private File folder;
     private AdServer server;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.facebook.ads.t;
-import com.dorlelor.adsdk.AdManager$BaseClickListener;
+import com.dorlelor.adsdk.AdManager;
 import com.dorlelor.adsdk.util.AdLog;
 import com.dorlelor.adsdk.util.ClickUrlRules;
 import com.dorlelor.adsdk.util.ImageLoader;
@@ -44,7 +44,7 @@ public class NativeAd {
     private RequestQueue requestQueue;
     public boolean fromFacebook;
     Context context;
-    AdManager$BaseClickListener clickListener;
+    AdManager.BaseClickListener clickListener;
     boolean handled;
     
     public NativeAd(){}
@@ -182,7 +182,7 @@ public class NativeAd {
         return this.callToAction;
     }
     
-    public void performClick(Context paramContext, AdManager$BaseClickListener paramBaseClickListener, WebView paramWebView) {
+    public void performClick(Context paramContext, AdManager.BaseClickListener paramBaseClickListener, WebView paramWebView) {
         if (this.clickEnabled) {
             this.context = paramContext;
             this.clickListener = paramBaseClickListener;

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import adserver.AdServer;
 import com.dorlelor.adsdk.NativeAdsManager;
-import com.dorlelor.adsdk.NativeAdsManager$AdsListener;
 import com.dorlelor.adsdk.ad.NativeAd;
 
 import java.io.File;
@@ -36,7 +35,7 @@ public class AdsExample {
         Application app = RuntimeEnvironment.getApplication();
         NativeAdsManager manager = new NativeAdsManager(app, 1, 320, 2);
         ImageView icon = new ImageView(app);
-        manager.setAdsListener(new NativeAdsManager$AdsListener() {
+        manager.setAdsListener(new NativeAdsManager.AdsListener() {
             @Override
             public void onAdsLoaded(List<NativeAd> ads) {
                 for (NativeAd ad : ads) {

@@ -1,6 +1,0 @@
-package com.dorlelor.adsdk;
-
-public interface AdManager$BaseClickListener {
-
-    void onClicked();
-}
